@@ -22,9 +22,11 @@ import org.jsoup.select.Elements;
 public class IOBelgianRatings_Web
 {
     /**
-     * The Belgian federation search page URL (without the parameters). 
+     * The Belgian federation search page URL (without the parameters): the
+     * frbe.url setting, by default https://www.frbe-kbsb.be, followed by the
+     * page's path.
      */
-    private final String SEARCH_PAGE_BASE_URL = "https://www.frbe-kbsb.be/sites/manager/GestionFICHES/FRBE_Fiche.php";
+    private final String SEARCH_PAGE_BASE_URL = System.getProperty("frbe.url", "https://www.frbe-kbsb.be") + "/sites/manager/GestionFICHES/FRBE_Fiche.php";
     
     /**
      * The Belgian federation search page URL parameter (before every parameter
@@ -34,9 +36,10 @@ public class IOBelgianRatings_Web
     
 
     /**
-     * The Belgian federation player page URL (without the parameters). 
+     * The Belgian federation player page URL (without the parameters), from
+     * the frbe.url setting like the search page URL.
      */
-    private final String PLAYER_CARD_BASE_URL = "https://www.frbe-kbsb.be/sites/manager/GestionFICHES/FRBE_Fiche.php";
+    private final String PLAYER_CARD_BASE_URL = System.getProperty("frbe.url", "https://www.frbe-kbsb.be") + "/sites/manager/GestionFICHES/FRBE_Fiche.php";
     
     /**
      * The Belgian federation player page URL parameter (before the player
@@ -65,7 +68,7 @@ public class IOBelgianRatings_Web
      * Gets the player's rating and some other information from the
      * https://www.frbe-kbsb.be/ website.
      * 
-     * The current PLAYER_CARD_BASE_URL value is:
+     * The default PLAYER_CARD_BASE_URL value (without the frbe.url setting) is:
      * https://www.frbe-kbsb.be/sites/manager/GestionFICHES/FRBE_Fiche.php
      * 
      * PLAYER_CARD_URL_PARAMETER_1 is:
@@ -172,7 +175,7 @@ public class IOBelgianRatings_Web
      * Gets the player's rating and some other information from the
      * https://www.frbe-kbsb.be/ website.
      * 
-     * The current PLAYER_CARD_BASE_URL value is:
+     * The default PLAYER_CARD_BASE_URL value (without the frbe.url setting) is:
      * https://www.frbe-kbsb.be/sites/manager/GestionFICHES/FRBE_Fiche.php
      * 
      * PLAYER_CARD_URL_PARAMETER_1 is:

@@ -17,7 +17,11 @@ import org.jsoup.select.Elements;
  */
 public class IOFIDERatings_Web
 {
-   private final String PLAYER_CARD_BASE_URL = "https://ratings.fide.com/profile/";
+   /**
+    * The FIDE player page URL (without the FIDE ID): the fide.url setting, by default
+    * https://ratings.fide.com, followed by /profile/.
+    */
+   private final String PLAYER_CARD_BASE_URL = System.getProperty("fide.url", "https://ratings.fide.com") + "/profile/";
 
    /**
     * Returns null whenever the page cannot be fetched or its layout differs from what
@@ -57,7 +61,7 @@ public class IOFIDERatings_Web
 	      return fidReturnValue;
 	  } catch (UnknownHostException ex)
       { 
-        System.out.println("Cannot connect to Belgian federation site.");
+        System.out.println("Cannot connect to FIDE site.");
       }
 	  catch (Exception ex)
       { 
