@@ -78,9 +78,22 @@ public class RatingComputation
 			return nAverageRating - anFractionalScoreToRatingDifference[50 - nFractionalScore];			
 	}
 	
+	/**
+	 * The performance of the games: the opponents' average rating, rounded to the nearest point,
+	 * with the fraction of the points scored, goes to Performance(int, float).
+	 */
 	public int Performance(Stack<GameResult> staGameResult)
 	{
-		return 0;
+		int nRatingSum = 0;
+		float fScoreSum = 0;
+		
+		for (GameResult gamResult : staGameResult)
+		{
+			nRatingSum += gamResult.nOpponentRating;
+			fScoreSum += gamResult.fScore;
+		}
+		
+		return Performance(Math.round((float)nRatingSum / staGameResult.size()), fScoreSum / staGameResult.size());
 	}
 	
 	/**
