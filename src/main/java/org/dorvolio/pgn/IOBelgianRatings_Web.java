@@ -91,7 +91,7 @@ public class IOBelgianRatings_Web
     public BelgianPlayer getPlayer(String sLastName, String sFirstName, LocalDate datDate)
     {
     	BelgianPlayer   belReturnValue = null;
-    	HttpURLConnection  conn;
+    	HttpURLConnection  conn = null;
         BufferedReader     in;
         String             inputLine;
         StringBuffer       sbResponse;
@@ -133,8 +133,6 @@ public class IOBelgianRatings_Web
             }
 
             in.close();
-            // Closes the network connection.
-            conn.disconnect();
             sbPlayerCardURL = null;
 
             // Analyze the retrieved web page.
@@ -156,6 +154,11 @@ public class IOBelgianRatings_Web
         catch(Exception ex)
         {
         	ex.printStackTrace();
+        }
+        finally
+        {
+            // Closes the network connection, also when reading failed.
+            if(conn != null) conn.disconnect();
         }
 
         return belReturnValue;
@@ -197,7 +200,7 @@ public class IOBelgianRatings_Web
     public BelgianPlayer getPlayer(int nBelgianID, LocalDate datDate)
     {
     	BelgianPlayer   belReturnValue = null;
-    	HttpURLConnection  conn;
+    	HttpURLConnection  conn = null;
         BufferedReader     in;
         String             inputLine;
         StringBuffer       sbResponse;
@@ -232,9 +235,6 @@ public class IOBelgianRatings_Web
             }
 
             in.close();
-    
-            // Closes the network connection.
-            conn.disconnect();
             sbPlayerCardURL = null;
 
             // Analyze the retrieved web page.
@@ -247,6 +247,11 @@ public class IOBelgianRatings_Web
         catch(Exception ex)
         {
         	ex.printStackTrace();
+        }
+        finally
+        {
+            // Closes the network connection, also when reading failed.
+            if(conn != null) conn.disconnect();
         }
 
         return belReturnValue;
@@ -357,6 +362,7 @@ public class IOBelgianRatings_Web
     	sFirstName = sFirstName.trim();
     	int nReturnValue = -1;
 		
+        HttpURLConnection netConnection = null;
         try
         {
             // Builds the URL from the last name to retrieve the player's data.
@@ -367,7 +373,7 @@ public class IOBelgianRatings_Web
             sbSearchPageURL.append(URLEncoder.encode(sLastName, "ISO-8859-1"));
 
             // Open a connection to the search web page.
-            HttpURLConnection netConnection = (HttpURLConnection)(new URL(sbSearchPageURL.toString()).openConnection());
+            netConnection = (HttpURLConnection)(new URL(sbSearchPageURL.toString()).openConnection());
     
             // Open the connection.
             netConnection.connect();
@@ -383,9 +389,8 @@ public class IOBelgianRatings_Web
                 sbPageContent.append(sLine);
             }
 
-            // Close both search result data stream and connection.
+            // Close the search result data stream; the connection is closed below.
             netBuffer.close();
-            netConnection.disconnect();
     
             sbSearchPageURL = null;
             
@@ -401,6 +406,11 @@ public class IOBelgianRatings_Web
         catch (Exception ex)
         {
         	ex.printStackTrace();
+        }
+        finally
+        {
+            // Closes the connection, also when reading failed.
+            if(netConnection != null) netConnection.disconnect();
         }
 
         return nReturnValue;

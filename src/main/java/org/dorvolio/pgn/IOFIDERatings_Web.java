@@ -30,6 +30,7 @@ public class IOFIDERatings_Web
    public FIDEPlayer getPlayer(int nFIDEID)
    {
  	  FIDEPlayer fidReturnValue = null;
+	  HttpURLConnection conn = null;
 	  
 	  try
 	  {
@@ -37,7 +38,7 @@ public class IOFIDERatings_Web
 		  StringBuilder sbPlayerCardURL = new StringBuilder(PLAYER_CARD_BASE_URL);
 		  // The ID is appended as-is, e.g. 12345 gives ".../profile/12345".
 		  sbPlayerCardURL.append(nFIDEID); 
-	      HttpURLConnection conn = (HttpURLConnection)(new URL(sbPlayerCardURL.toString()).openConnection());
+	      conn = (HttpURLConnection)(new URL(sbPlayerCardURL.toString()).openConnection());
 	      conn.connect();
 		  // Do the get query
 	      BufferedReader in;
@@ -53,7 +54,6 @@ public class IOFIDERatings_Web
 	      }
 	      in.close();
 	
-	      conn.disconnect();
 	      sbPlayerCardURL = null;
   
 	      fidReturnValue = parsePlayerCard(sbResponse.toString());
@@ -67,6 +67,11 @@ public class IOFIDERatings_Web
       { 
         ex.printStackTrace();
       }
+	  finally
+	  {
+	    // Closes the connection, also when reading failed.
+	    if(conn != null) conn.disconnect();
+	  }
 	  
 	  return fidReturnValue;
    }
