@@ -13,46 +13,46 @@ public class Test {
 	 */
 	private static void Test_FRBEKBSBRatingChange() {
 		
-		RatingComputation temp = new RatingComputation();
+		RatingComputation ratComputation = new RatingComputation();
 
 		System.out.println("--< 01 >-------------------------------------------------------------------------------");
-		System.out.println("1934, 900, 1848, 1.0 => expected: 16 x (1.00 - 0.62) = +6.08, effective: " + String.valueOf(temp.computeBelgianRatingChange(1934, 900, 1848, org.dorvolio.pgn.RatingComputation.PlayerResult.WIN)));
+		System.out.println("1934, 900, 1848, 1.0 => expected: 16 x (1.00 - 0.62) = +6.08, effective: " + String.valueOf(ratComputation.computeBelgianRatingChange(1934, 900, 1848, org.dorvolio.pgn.RatingComputation.PlayerResult.WIN)));
 		
 		System.out.println("--< 02 >--------------------------------------------------------------------------------");
-		System.out.println("1934, 900, 1833, 0.5 => expected: 16 x (0.50 - 0.64) = -2.24, effective: " + String.valueOf(temp.computeBelgianRatingChange(1934, 900, 1833, org.dorvolio.pgn.RatingComputation.PlayerResult.DRAW)));
+		System.out.println("1934, 900, 1833, 0.5 => expected: 16 x (0.50 - 0.64) = -2.24, effective: " + String.valueOf(ratComputation.computeBelgianRatingChange(1934, 900, 1833, org.dorvolio.pgn.RatingComputation.PlayerResult.DRAW)));
 		
 		
 		System.out.println("--< 03 >--------------------------------------------------------------------------------");
-		System.out.println("1934, 900, 1844, 0.5 => expected: 16 x (0.50 - 0.62) = -1.92, effective: " + String.valueOf(temp.computeBelgianRatingChange(1934, 900, 1844, org.dorvolio.pgn.RatingComputation.PlayerResult.DRAW)));
+		System.out.println("1934, 900, 1844, 0.5 => expected: 16 x (0.50 - 0.62) = -1.92, effective: " + String.valueOf(ratComputation.computeBelgianRatingChange(1934, 900, 1844, org.dorvolio.pgn.RatingComputation.PlayerResult.DRAW)));
 		
 		
 		// Cases 04 to 07 put the opponent 0 to 3 points above the player, and all expect 0.50.
 		// Cases 08 and 09, at 4 and 5 points above, expect 0.49, so this run brackets the point
 		// where the expected score first drops.
 		System.out.println("--< 04 >--------------------------------------------------------------------------------");
-		System.out.println("1934, 900, 1934, 0.5 => expected: 16 x (0.50 - 0.50) = 0.00, effective: " + String.valueOf(temp.computeBelgianRatingChange(1934, 900, 1934, org.dorvolio.pgn.RatingComputation.PlayerResult.DRAW)));
+		System.out.println("1934, 900, 1934, 0.5 => expected: 16 x (0.50 - 0.50) = 0.00, effective: " + String.valueOf(ratComputation.computeBelgianRatingChange(1934, 900, 1934, org.dorvolio.pgn.RatingComputation.PlayerResult.DRAW)));
 		
 		
 		System.out.println("--< 05 >--------------------------------------------------------------------------------");
-		System.out.println("1934, 900, 1935, 0.5 => expected: 16 x (0.50 - 0.50) = 0.00, effective: " + String.valueOf(temp.computeBelgianRatingChange(1934, 900, 1935, org.dorvolio.pgn.RatingComputation.PlayerResult.DRAW)));
+		System.out.println("1934, 900, 1935, 0.5 => expected: 16 x (0.50 - 0.50) = 0.00, effective: " + String.valueOf(ratComputation.computeBelgianRatingChange(1934, 900, 1935, org.dorvolio.pgn.RatingComputation.PlayerResult.DRAW)));
 		
 		
 		System.out.println("--< 06 >--------------------------------------------------------------------------------");
-		System.out.println("1934, 900, 1936, 0.5 => expected: 16 x (0.50 - 0.50) = 0.00, effective: " + String.valueOf(temp.computeBelgianRatingChange(1934, 900, 1936, org.dorvolio.pgn.RatingComputation.PlayerResult.DRAW)));
+		System.out.println("1934, 900, 1936, 0.5 => expected: 16 x (0.50 - 0.50) = 0.00, effective: " + String.valueOf(ratComputation.computeBelgianRatingChange(1934, 900, 1936, org.dorvolio.pgn.RatingComputation.PlayerResult.DRAW)));
 		
 		
 		System.out.println("--< 07 >--------------------------------------------------------------------------------");
-		System.out.println("1934, 900, 1937, 0.5 => expected: 16 x (0.50 - 0.50) = 0.00, effective: " + String.valueOf(temp.computeBelgianRatingChange(1934, 900, 1937, org.dorvolio.pgn.RatingComputation.PlayerResult.DRAW)));
+		System.out.println("1934, 900, 1937, 0.5 => expected: 16 x (0.50 - 0.50) = 0.00, effective: " + String.valueOf(ratComputation.computeBelgianRatingChange(1934, 900, 1937, org.dorvolio.pgn.RatingComputation.PlayerResult.DRAW)));
 		
 		
 		System.out.println("--< 08 >--------------------------------------------------------------------------------");
-		System.out.println("1934, 900, 1938, 0.5 => expected: 16 x (0.50 - 0.49) = +0.16, effective: " + String.valueOf(temp.computeBelgianRatingChange(1934, 900, 1938, org.dorvolio.pgn.RatingComputation.PlayerResult.DRAW)));
+		System.out.println("1934, 900, 1938, 0.5 => expected: 16 x (0.50 - 0.49) = +0.16, effective: " + String.valueOf(ratComputation.computeBelgianRatingChange(1934, 900, 1938, org.dorvolio.pgn.RatingComputation.PlayerResult.DRAW)));
 		
 		
 		System.out.println("--< 09 >--------------------------------------------------------------------------------");
-		System.out.println("1934, 900, 1939, 0.5 => expected: 16 x (0.50 - 0.49) = +0.16, effective: " + String.valueOf(temp.computeBelgianRatingChange(1934, 900, 1939, org.dorvolio.pgn.RatingComputation.PlayerResult.DRAW)));
+		System.out.println("1934, 900, 1939, 0.5 => expected: 16 x (0.50 - 0.49) = +0.16, effective: " + String.valueOf(ratComputation.computeBelgianRatingChange(1934, 900, 1939, org.dorvolio.pgn.RatingComputation.PlayerResult.DRAW)));
 
-		temp = null;
+		ratComputation = null;
 	} 
 	
 	
